@@ -1,0 +1,91 @@
+package com.weldemex.edgephonex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public class Payment implements BillingManager.BillingUpdatesListener {
+    private static final String TAG = "jorn.vx";
+    public Activity mContext;
+    public BillingProvider mActivity;
+    OnCallback mCallback;
+    public int index;
+
+    public void setmCallback(OnCallback mCallback) {
+        this.mCallback = mCallback;
+    }
+
+    public Payment(BillingProvider mActivity, Activity mContext) {
+        this.mActivity = mActivity;
+        this.mContext = mContext;
+    }
+
+    @Override
+    public void onBillingClientSetupFinished() {
+        Log.d(TAG, "onBillingClientSetupFinished");
+
+    }
+
+    @Override
+    public void onConsumeFinished(String token, int result) {
+        Log.d(TAG, "Consumption finished. Purchase token: " + token + ", result: " + result);
+        Bundle bundle = new Bundle();
+        bundle.putInt("itemId", index);
+
+        if (result == BillingClient.BillingResponse.OK) {
+            Log.d(TAG, "BUY SUCCESS!");
+            if (mCallback != null) {
+                if (index == 1) {
+                    new DBSharePreference(mContext).addIntItem("NO_ADS", 1);
+                }
+                mCallback.onSuccess(index);
+            }
+        } else {
+            Log.d(TAG, "BUY FAIL! " + result);
+            mCallback.onFail(index);
+        }
+        Log.d(TAG, "End consumption flow.");
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("itemId", index);
+            switch (purchase.getSku()) {
+                case "donatecoint":
+                    Log.d(TAG, "donatecoint");
+                    index = getIndex("donatecoint");
+                    mActivity.getBillingManager().consumeAsync(purchase.getPurchaseToken());
+                    break;
+                case "ingoreads":
+                    Log.d(TAG, "ingoreads");
+                    index = getIndex("ingoreads");
+                    mActivity.getBillingManager().consumeAsync(purchase.getPurchaseToken());
+                    break;
+            }
+        }
+    }
+
+    public interface OnCallback {
+        void onSuccess(int id);
+
+        void onFail(int id);
+    }
+
+    public int getIndex(String sku) {
+        int index = 0;
+        for (int i = 0; i < ConstantVariable.ITEM_PURCHASE.length; i++) {
+            if (sku.equals(ConstantVariable.ITEM_PURCHASE[i])) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+}
