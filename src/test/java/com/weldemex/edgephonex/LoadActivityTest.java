@@ -1,0 +1,56 @@
+package com.weldemex.edgephonex;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadActivityTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    private String startedAfter(long seconds) {
+        ShadowApplication shadow = shadowOf(application);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        Intent started = shadow.getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void launchShowsTheInterstitialThenOpensTheSettings() {
+        LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
+        assertEquals(application.getColor(R.color.colorRounded), activity.getWindow().getStatusBarColor());
+        assertNull(startedAfter(3));
+        assertEquals(MainSetting.class.getName(), startedAfter(4));
+        Robolectric.buildActivity(MainSetting.class).setup();
+    }
+
+    @Test
+    public void withNoNetworkTheAdFailureOpensTheSettings() {
+        shadowOf((ConnectivityManager) application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(LoadActivity.class);
+        assertEquals(MainSetting.class.getName(), startedAfter(1));
+    }
+
+    @Test
+    public void withAdsOffTheTimerOpensTheSettings() {
+        new DBSharePreference(application).addIntItem(ConstantVariable.NO_ADS, 1);
+        Robolectric.setupActivity(LoadActivity.class);
+        // The ad opens at 1 s and closes at 6 s; the timer does not wait for it.
+        assertNull(startedAfter(2));
+        assertEquals(MainSetting.class.getName(), startedAfter(1));
+    }
+}
