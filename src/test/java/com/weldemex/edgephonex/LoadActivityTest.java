@@ -2,6 +2,7 @@ package com.weldemex.edgephonex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
     private final Application application = RuntimeEnvironment.getApplication();
 
-    private String startedAfter(long seconds) {
-        ShadowApplication shadow = shadowOf(application);
+    private Intent startedAfter(long seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Intent started = shadow.getNextStartedActivity();
-        return started == null ? null : started.getComponent().getClassName();
+        return shadowOf(application).getNextStartedActivity();
     }
 
     @Test
@@ -34,15 +32,16 @@ public class LoadActivityTest {
         LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
         assertEquals(application.getColor(R.color.colorRounded), activity.getWindow().getStatusBarColor());
         assertNull(startedAfter(3));
-        assertEquals(MainSetting.class.getName(), startedAfter(4));
-        Robolectric.buildActivity(MainSetting.class).setup();
+        Intent settings = startedAfter(4);
+        assertEquals(MainSetting.class.getName(), settings.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(MainSetting.class, settings).setup().get().findViewById(R.id.radioState));
     }
 
     @Test
     public void withNoNetworkTheAdFailureOpensTheSettings() {
         shadowOf((ConnectivityManager) application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Robolectric.setupActivity(LoadActivity.class);
-        assertEquals(MainSetting.class.getName(), startedAfter(1));
+        assertEquals(MainSetting.class.getName(), startedAfter(1).getComponent().getClassName());
     }
 
     @Test
@@ -51,6 +50,6 @@ public class LoadActivityTest {
         Robolectric.setupActivity(LoadActivity.class);
         // The ad opens at 1 s and closes at 6 s; the timer does not wait for it.
         assertNull(startedAfter(2));
-        assertEquals(MainSetting.class.getName(), startedAfter(1));
+        assertEquals(MainSetting.class.getName(), startedAfter(1).getComponent().getClassName());
     }
 }
