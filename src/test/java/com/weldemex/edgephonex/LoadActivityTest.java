@@ -39,7 +39,7 @@ public class LoadActivityTest {
 
     @Test
     public void withNoNetworkTheAdFailureOpensTheSettings() {
-        shadowOf((ConnectivityManager) application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Robolectric.setupActivity(LoadActivity.class);
         assertEquals(MainSetting.class.getName(), startedAfter(1).getComponent().getClassName());
     }
