@@ -122,7 +122,7 @@ public class AdmobManager {
             @Override
             public void onAdLoaded() {
                 if (interstitial.isLoaded() && dbSharePreference.getIntItem(NO_ADS) == -1) {
-                    interstitial.loadAd(adRequest);
+                    interstitial.show();
                     super.onAdLoaded();
                 }
             }
