@@ -69,7 +69,7 @@ public class FrameworkService extends Service {
         builder.setAutoCancel(true);
         Intent intent = new Intent(this, MainSetting.class);
         intent.putExtra("id", "turnOff");
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.addAction(R.drawable.switchsmall, "OFF", pIntent);
         Notification noti = builder.build();
         notificationManager.notify(101, noti);

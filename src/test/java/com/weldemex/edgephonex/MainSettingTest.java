@@ -172,12 +172,16 @@ public class MainSettingTest {
     }
 
     @Test
-    public void notificationOffActionClearsItAndStopsTheOverlay() {
+    public void notificationOffActionClearsItAndStopsTheOverlay() throws Exception {
         open();
         click(R.id.radioNotification);
         NotificationManager notifications = application.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(notifications).getNotification(101);
         assertEquals("OFF", notification.actions[0].title);
+        notification.contentIntent.send();
+        Intent tapped = shadowOf(application).getNextStartedActivity();
+        assertEquals(MainSetting.class.getName(), tapped.getComponent().getClassName());
+        assertNull(tapped.getStringExtra("id"));
 
         open(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
         assertEquals(2, myShare.getInt("state", 0));
