@@ -356,10 +356,10 @@ public class FrameworkService extends Service {
                 canvas.drawPath(path, p);
 
                 //vẽ hình bên phải
-                path.moveTo(canvasWidth / 2, (2 * mHeight / 3) + (mHeight / 16) + mDetalX);
-                path.lineTo(canvasWidth / 2, (2 * mHeight / 3) + (mHeight / 16) + t + mDetalX);
-                path.arcTo(new RectF(canvasWidth / 2, (2 * mWitdh / 3) + (mWitdh / 16) + mDetalX,
-                        canvasWidth / 2 - t, (2 * mWitdh / 3) + (mWitdh / 16) + t + mDetalX), -90, -90);
+                path.moveTo(canvasWidth, (2 * mHeight / 3) + (mHeight / 16) + mDetalX);
+                path.lineTo(canvasWidth, (2 * mHeight / 3) + (mHeight / 16) + t + mDetalX);
+                path.arcTo(new RectF(canvasWidth - t, (2 * mHeight / 3) + (mHeight / 16) + mDetalX,
+                        canvasWidth, (2 * mHeight / 3) + (mHeight / 16) + t + mDetalX), 0, -90);
                 canvas.drawPath(path, p);
             }
             if ((mLT == 0)) {

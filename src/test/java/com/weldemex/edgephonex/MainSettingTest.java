@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -131,6 +133,9 @@ public class MainSettingTest {
         assertEquals(Color.BLUE, bitmap.getPixel(318, 468));
         assertEquals(Color.BLUE, bitmap.getPixel(160, 5));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(160, 235));
+
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        assertEquals(Color.BLUE, overlay().getPixel(318, 343));
     }
 
     @Test
