@@ -34,7 +34,7 @@ public class LoadActivityTest {
         assertNull(startedAfter(3));
         Intent settings = startedAfter(4);
         assertEquals(MainSetting.class.getName(), settings.getComponent().getClassName());
-        // The next interstitial was shown once it loaded, and no ad request goes on.
+        // No ad request goes on after the splash.
         assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
         assertNotNull(Robolectric.buildActivity(MainSetting.class, settings).setup().get().findViewById(R.id.radioState));
     }
