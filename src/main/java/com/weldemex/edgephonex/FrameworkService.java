@@ -31,7 +31,7 @@ public class FrameworkService extends Service {
     private LayoutInflater layoutInflater;
     Canvas mCanvas;
     int mColor;
-    MyMapView myview;
+    OverlayView myview;
     int mRadius;
     int mHorizontal;
     int mDetalX;
@@ -89,7 +89,7 @@ public class FrameworkService extends Service {
 
         getData();
 
-        myview = new MyMapView(this);
+        myview = new OverlayView(this);
 
         int paramType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -212,7 +212,7 @@ public class FrameworkService extends Service {
                 try {
                     if (myview != null) {
                         windowManager.removeView(myview);
-                        myview = new MyMapView(this);
+                        myview = new OverlayView(this);
 
                         windowManager.addView(myview, params);
                     }
@@ -265,11 +265,11 @@ public class FrameworkService extends Service {
             return Service.START_NOT_STICKY;
     }
 
-    private class MyMapView extends View {
+    private class OverlayView extends View {
         Paint p = null;
         int mStatusBarHeight = 0;
 
-        public MyMapView(Context context) {
+        public OverlayView(Context context) {
             super(context);
             p = new Paint();
             mStatusBarHeight = getStatusBarHeight(context.getResources());
