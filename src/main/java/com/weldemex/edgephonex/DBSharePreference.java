@@ -10,7 +10,7 @@ public class DBSharePreference {
     SharedPreferences prefRoot;
 
     public DBSharePreference(Context context) {
-        prefRoot = context.getSharedPreferences("MyShare", 0);
+        prefRoot = context.getSharedPreferences("MyShare", Context.MODE_PRIVATE);
         // The first run counts no rewarded video yet.
         if (getIntItem(INIT_DB) == -1) {
             addIntItem(REWARED_ADS, 0);

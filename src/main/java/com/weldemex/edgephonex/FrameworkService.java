@@ -26,6 +26,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import static com.weldemex.edgephonex.ConstantVariable.DISPLAY;
+
 public class FrameworkService extends Service {
     private WindowManager windowManager;
     private LayoutInflater layoutInflater;
@@ -45,7 +47,7 @@ public class FrameworkService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d("TanTan", "Init Framework Service");
-        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         dbSharePreference = new DBSharePreference(this);
         boolean permission = prefRoot.getBoolean("Permission", false);
         if (permission) {
@@ -69,7 +71,7 @@ public class FrameworkService extends Service {
         builder.setAutoCancel(true);
         Intent intent = new Intent(this, MainSetting.class);
         intent.putExtra("id", "turnOff");
-        PendingIntent pIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.addAction(R.drawable.switchsmall, "OFF", pIntent);
         Notification noti = builder.build();
         notificationManager.notify(101, noti);
@@ -95,7 +97,7 @@ public class FrameworkService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             paramType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            if (dbSharePreference.getIntItem("DISPLAY") == 0)
+            if (dbSharePreference.getIntItem(DISPLAY) == 0)
                 paramType = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             else
                 paramType = WindowManager.LayoutParams.TYPE_PHONE;
@@ -115,7 +117,7 @@ public class FrameworkService extends Service {
             ex.printStackTrace();
         }
 
-        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         int state = prefRoot.getInt("state", 0);
         if (state == 1) {
             DisplayNotification();
@@ -143,7 +145,7 @@ public class FrameworkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         boolean permission = prefRoot.getBoolean("Permission", false);
 
         if (intent != null && intent.getAction() != null && !intent.getAction().equals("") && permission) {
@@ -190,11 +192,11 @@ public class FrameworkService extends Service {
                     ex.printStackTrace();
                 }
             } else if (intent.getAction().compareTo("DISPLAY") == 0) {
-                Log.d("AAAA", "DISPLAY ROI=" + dbSharePreference.getIntItem("DISPLAY"));
+                Log.d("AAAA", "DISPLAY ROI=" + dbSharePreference.getIntItem(DISPLAY));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Toast.makeText(this, "The device support only a mode", Toast.LENGTH_LONG).show();
                 } else {
-                    if (dbSharePreference.getIntItem("DISPLAY") == 0)
+                    if (dbSharePreference.getIntItem(DISPLAY) == 0)
                         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
@@ -393,7 +395,7 @@ public class FrameworkService extends Service {
     }
 
     public void updateData() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyShare", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("color", mColor);
         editor.putInt("radius", mRadius);
@@ -402,15 +404,15 @@ public class FrameworkService extends Service {
     }
 
     public void getData() {
-        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        SharedPreferences prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         int state = prefRoot.getInt("state", -1);
-        if (state == 2 && prefRoot.getInt("color", 0xFF000000) != 0x00000000)
-            mColor = 0x00000000;
+        if (state == 2 && prefRoot.getInt("color", Color.BLACK) != Color.TRANSPARENT)
+            mColor = Color.TRANSPARENT;
         else
             mColor = prefRoot.getInt("color", Color.BLACK);
         mRadius = prefRoot.getInt("radius", 60);
         mHorizontal = prefRoot.getInt("horizontalBonus", 60);
-        prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         mLB = prefRoot.getInt("LB", 0);
         mLT = prefRoot.getInt("LT", 0);
         mRB = prefRoot.getInt("RB", 0);

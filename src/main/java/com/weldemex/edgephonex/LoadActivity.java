@@ -10,6 +10,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import static com.weldemex.edgephonex.ConstantVariable.NO_ADS;
+
 public class LoadActivity extends AppCompatActivity {
     AdmobManager admobManager;
     DBSharePreference dbSharePreference;
@@ -32,7 +34,7 @@ public class LoadActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                if (dbSharePreference.getIntItem("NO_ADS") == -1) {
+                if (dbSharePreference.getIntItem(NO_ADS) == -1) {
                     admobManager.setLoadedSucessListener(new AdmobManager.IListenerLoadedSuccess() {
                         @Override
                         public void onSuccess() {

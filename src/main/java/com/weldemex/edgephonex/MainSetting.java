@@ -38,7 +38,7 @@ public class MainSetting extends AppCompatActivity implements BillingProvider {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_setting);
-        prefRoot = getApplicationContext().getSharedPreferences("MyShare", 0);
+        prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         dbSharePreference = new DBSharePreference(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));

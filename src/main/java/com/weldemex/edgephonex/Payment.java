@@ -9,6 +9,8 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
+import static com.weldemex.edgephonex.ConstantVariable.NO_ADS;
+
 public class Payment implements BillingManager.BillingUpdatesListener {
     private static final String TAG = "jorn.vx";
     public Activity mContext;
@@ -41,7 +43,7 @@ public class Payment implements BillingManager.BillingUpdatesListener {
             Log.d(TAG, "BUY SUCCESS!");
             if (mCallback != null) {
                 if (index == 1) {
-                    new DBSharePreference(mContext).addIntItem("NO_ADS", 1);
+                    new DBSharePreference(mContext).addIntItem(NO_ADS, 1);
                 }
                 mCallback.onSuccess(index);
             }
