@@ -1,6 +1,5 @@
 package com.weldemex.edgephonex;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -83,7 +82,7 @@ public class AdmobManager {
 
         AdView mAdView = null;
         if (dbSharePreference.getIntItem(NO_ADS) == -1) {
-            mAdView = new AdView(((Activity) mContext));
+            mAdView = new AdView(mContext);
             mAdView.setAdSize(AdSize.BANNER);
 
             mAdView.setAdUnitId(mContext.getResources().getString(R.string.AdmobSmall));

@@ -1,7 +1,6 @@
 package com.weldemex.edgephonex;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -36,8 +35,6 @@ public class Payment implements BillingManager.BillingUpdatesListener {
     @Override
     public void onConsumeFinished(String token, int result) {
         Log.d(TAG, "Consumption finished. Purchase token: " + token + ", result: " + result);
-        Bundle bundle = new Bundle();
-        bundle.putInt("itemId", index);
 
         if (result == BillingClient.BillingResponse.OK) {
             Log.d(TAG, "BUY SUCCESS!");
@@ -57,8 +54,6 @@ public class Payment implements BillingManager.BillingUpdatesListener {
     @Override
     public void onPurchasesUpdated(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("itemId", index);
             switch (purchase.getSku()) {
                 case "donatecoint":
                     Log.d(TAG, "donatecoint");
