@@ -44,7 +44,7 @@ public class AdmobManager {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                IntestialAdShow();
+                showInterstitialAd();
                 Log.d("KAKA", "Admob loaded");
             }
 
@@ -70,7 +70,7 @@ public class AdmobManager {
 
     AdRequest adRequest;
 
-    public void loadInterstialAd() {
+    public void loadInterstitialAd() {
         if (!interstitial.isLoading() && !interstitial.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial.loadAd(adRequest);
@@ -113,7 +113,7 @@ public class AdmobManager {
     }
 
 
-    public void setIntestialAd() {
+    public void setInterstitialAd() {
         adRequest = new AdRequest.Builder().addTestDevice("3118A35A3A4DF598BE63352958E29DA3").build();
         interstitial = new InterstitialAd(mContext);
         interstitial.setAdUnitId(mContext.getResources().getString(R.string.AdmobFull));
@@ -141,16 +141,16 @@ public class AdmobManager {
 
     }
 
-    public void IntestialAdShow() {
+    public void showInterstitialAd() {
         if (interstitial != null) {
             if (interstitial.isLoaded()) {
                 interstitial.show();
-                setIntestialAd();
+                setInterstitialAd();
             }
         }
     }
 
-    public void setRewaredAds() {
+    public void setRewardedAds() {
 
         MobileAds.initialize(mContext, mContext.getResources().getString(R.string.AppID));
 
@@ -237,8 +237,8 @@ public class AdmobManager {
         void onFail();
     }
 
-    public void setLoadedSucessListener(IListenerLoadedSuccess mLoadedSucessListener) {
-        this.iListenerLoadedSuccess = mLoadedSucessListener;
+    public void setLoadedSuccessListener(IListenerLoadedSuccess mLoadedSuccessListener) {
+        this.iListenerLoadedSuccess = mLoadedSuccessListener;
     }
 
     WatchingVideoListener watchingVideoListener;

@@ -25,7 +25,7 @@ public class LoadActivity extends AppCompatActivity {
         final Intent intent = new Intent(LoadActivity.this, MainSetting.class);
         dbSharePreference = new DBSharePreference(getApplicationContext());
         admobManager.setupInterstitialAd();
-        admobManager.loadInterstialAd();
+        admobManager.loadInterstitialAd();
         new CountDownTimer(2500, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -35,7 +35,7 @@ public class LoadActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 if (dbSharePreference.getIntItem(NO_ADS) == -1) {
-                    admobManager.setLoadedSucessListener(new AdmobManager.IListenerLoadedSuccess() {
+                    admobManager.setLoadedSuccessListener(new AdmobManager.IListenerLoadedSuccess() {
                         @Override
                         public void onSuccess() {
                             startActivity(intent);

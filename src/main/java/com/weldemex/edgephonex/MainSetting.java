@@ -113,7 +113,7 @@ public class MainSetting extends AppCompatActivity implements BillingProvider {
             @Override
             public void onClick(View v) {
                 new WaitAdsDialog(MainSetting.this, admobManager).show();
-                admobManager.setRewaredAds();
+                admobManager.setRewardedAds();
             }
         });
 

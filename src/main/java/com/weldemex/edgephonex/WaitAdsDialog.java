@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class WaitAdsDialog extends Dialog {
-    TextView tvCointDown;
+    TextView tvCountDown;
     Activity activity;
     AdmobManager admobManager;
     boolean stateOnLoaded = false;
@@ -33,9 +33,9 @@ public class WaitAdsDialog extends Dialog {
     }
 
     void initView() {
-        tvCointDown = findViewById(R.id.textCountDown);
-        tvCointDown.setText("Loading");
-        admobManager.setLoadedSucessListener(new AdmobManager.IListenerLoadedSuccess() {
+        tvCountDown = findViewById(R.id.textCountDown);
+        tvCountDown.setText("Loading");
+        admobManager.setLoadedSuccessListener(new AdmobManager.IListenerLoadedSuccess() {
             @Override
             public void onSuccess() {
                 WaitAdsDialog.this.cancel();
