@@ -291,7 +291,7 @@ public class FrameworkService extends Service {
             Log.d("TanTan", "DRAW");
             super.draw(canvas);
             mCanvas = canvas;
-            int mWitdh = this.getWidth();
+            int mWidth = this.getWidth();
             int mHeight = this.getHeight();
             p.setColor(mColor);
             p.setStyle(Paint.Style.FILL);
@@ -303,20 +303,20 @@ public class FrameworkService extends Service {
                 Log.d("TanTan", "ROTATION_0");
                 mDetalX = mHorizontal - 60;
 
-                RectF rectFEdge = new RectF((mWitdh / 3) - (mWitdh / 16) - mDetalX, -mStatusBarHeight,
-                        (2 * mWitdh / 3) + (mWitdh / 16) + mDetalX, mStatusBarHeight);
+                RectF rectFEdge = new RectF((mWidth / 3) - (mWidth / 16) - mDetalX, -mStatusBarHeight,
+                        (2 * mWidth / 3) + (mWidth / 16) + mDetalX, mStatusBarHeight);
                 canvas.drawRoundRect(rectFEdge, 50, 50, p);
 
                 //vẽ hình bên trái
-                path.moveTo((mWitdh / 3) - (mWitdh / 16) - t - mDetalX, 0);
-                path.lineTo((mWitdh / 3) - (mWitdh / 16) - mDetalX, 0);
-                path.arcTo(new RectF((mWitdh / 3) - (mWitdh / 16) - t - mDetalX, 0, (mWitdh / 3) - (mWitdh / 16) - mDetalX, t), 0, -90);
+                path.moveTo((mWidth / 3) - (mWidth / 16) - t - mDetalX, 0);
+                path.lineTo((mWidth / 3) - (mWidth / 16) - mDetalX, 0);
+                path.arcTo(new RectF((mWidth / 3) - (mWidth / 16) - t - mDetalX, 0, (mWidth / 3) - (mWidth / 16) - mDetalX, t), 0, -90);
                 canvas.drawPath(path, p);
 
                 //vẽ hình bên phải
-                path.moveTo((2 * mWitdh / 3) + (mWitdh / 16) + mDetalX, 0);
-                path.lineTo((2 * mWitdh / 3) + (mWitdh / 16) + t + mDetalX, 0);
-                path.arcTo(new RectF((2 * mWitdh / 3) + (mWitdh / 16) + mDetalX, 0, (2 * mWitdh / 3) + (mWitdh / 16) + t + mDetalX, t), -90, -90);
+                path.moveTo((2 * mWidth / 3) + (mWidth / 16) + mDetalX, 0);
+                path.lineTo((2 * mWidth / 3) + (mWidth / 16) + t + mDetalX, 0);
+                path.arcTo(new RectF((2 * mWidth / 3) + (mWidth / 16) + mDetalX, 0, (2 * mWidth / 3) + (mWidth / 16) + t + mDetalX, t), -90, -90);
                 canvas.drawPath(path, p);
             }
             if ((windowManager != null && windowManager.getDefaultDisplay().getOrientation() == Surface.ROTATION_90)) {
@@ -372,9 +372,9 @@ public class FrameworkService extends Service {
             }
 
             if ((mRT == 0)) {
-                path.moveTo(mWitdh - mRadius, 0);
-                path.lineTo(mWitdh, 0);
-                path.arcTo(new RectF(mWitdh - (2 * mRadius), 0, mWitdh, 2 * mRadius), 0, -90);
+                path.moveTo(mWidth - mRadius, 0);
+                path.lineTo(mWidth, 0);
+                path.arcTo(new RectF(mWidth - (2 * mRadius), 0, mWidth, 2 * mRadius), 0, -90);
                 canvas.drawPath(path, p);
             }
 
@@ -386,9 +386,9 @@ public class FrameworkService extends Service {
             }
 
             if ((mRB == 0)) {
-                path.moveTo(mWitdh - mRadius, mHeight);
-                path.lineTo(mWitdh, mHeight);
-                path.arcTo(new RectF(mWitdh - (2 * mRadius), mHeight - (2 * mRadius), mWitdh, mHeight), 0, 90);
+                path.moveTo(mWidth - mRadius, mHeight);
+                path.lineTo(mWidth, mHeight);
+                path.arcTo(new RectF(mWidth - (2 * mRadius), mHeight - (2 * mRadius), mWidth, mHeight), 0, 90);
                 canvas.drawPath(path, p);
             }
         }
