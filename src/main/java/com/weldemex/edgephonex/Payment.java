@@ -13,7 +13,7 @@ import static com.weldemex.edgephonex.ConstantVariable.NO_ADS;
 public class Payment implements BillingManager.BillingUpdatesListener {
     private static final String TAG = "jorn.vx";
     public Activity mContext;
-    public BillingProvider mActivity;
+    public BillingProvider mBillingProvider;
     OnCallback mCallback;
     public int index;
 
@@ -21,8 +21,8 @@ public class Payment implements BillingManager.BillingUpdatesListener {
         this.mCallback = mCallback;
     }
 
-    public Payment(BillingProvider mActivity, Activity mContext) {
-        this.mActivity = mActivity;
+    public Payment(BillingProvider mBillingProvider, Activity mContext) {
+        this.mBillingProvider = mBillingProvider;
         this.mContext = mContext;
     }
 
@@ -58,12 +58,12 @@ public class Payment implements BillingManager.BillingUpdatesListener {
                 case "donatecoint":
                     Log.d(TAG, "donatecoint");
                     index = getIndex("donatecoint");
-                    mActivity.getBillingManager().consumeAsync(purchase.getPurchaseToken());
+                    mBillingProvider.getBillingManager().consumeAsync(purchase.getPurchaseToken());
                     break;
                 case "ingoreads":
                     Log.d(TAG, "ingoreads");
                     index = getIndex("ingoreads");
-                    mActivity.getBillingManager().consumeAsync(purchase.getPurchaseToken());
+                    mBillingProvider.getBillingManager().consumeAsync(purchase.getPurchaseToken());
                     break;
             }
         }
