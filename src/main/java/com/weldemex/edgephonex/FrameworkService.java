@@ -412,7 +412,6 @@ public class FrameworkService extends Service {
             mColor = prefRoot.getInt("color", Color.BLACK);
         mRadius = prefRoot.getInt("radius", 60);
         mHorizontal = prefRoot.getInt("horizontalBonus", 60);
-        prefRoot = getApplicationContext().getSharedPreferences("MyShare", MODE_PRIVATE);
         mLB = prefRoot.getInt("LB", 0);
         mLT = prefRoot.getInt("LT", 0);
         mRB = prefRoot.getInt("RB", 0);
