@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner AdView (the ad service is not served here): a blank View whose load
-// is answered as AdRequest says.
+// Stand-in for Google Mobile Ads' banner AdView (the ad service is not served here): a blank View of its ad
+// size whose load is answered as AdRequest says.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,16 @@ public class AdView extends View {
         super(context);
     }
 
+    private AdSize adSize = AdSize.BANNER;
+
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(adSize.width * density), Math.round(adSize.height * density));
     }
 
     public void setAdUnitId(String adUnitId) {
