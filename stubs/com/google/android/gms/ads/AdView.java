@@ -8,12 +8,11 @@ import android.view.View;
 public class AdView extends View {
     private AdListener adListener = new AdListener() {
     };
+    private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) {
         super(context);
     }
-
-    private AdSize adSize = AdSize.BANNER;
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
